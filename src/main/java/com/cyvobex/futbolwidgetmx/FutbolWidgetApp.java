@@ -20,17 +20,21 @@ public class FutbolWidgetApp {
 	
     public void applyTheme(Object context) {
         try {
-            Resources theme = Resources.c("/theme");
+            Resources theme = Resources.openLayered("/theme");
             UIManager.getInstance().setThemeProps(theme.getTheme(theme.getThemeResourceNames()[0]));
         } catch(IOException e) {
         }    
     }   
 
+    public void init(Object context) {
+        applyTheme(context);
+    }
+
     public void start() {
     	appQuery = "?app="+Display.getInstance().getProperty("AppVersion", "1.0");
 
-    	if (Display.getInstance().Q()) {
-    		Display.getInstance().e(false);
+    	if (Display.getInstance().isScreenSaverDisableSupported()) {
+    		Display.getInstance().setScreenSaverEnabled(false);
     	}
     	
         if(currentForm != null){
@@ -44,14 +48,14 @@ public class FutbolWidgetApp {
 		final BrowserComponent browser = new BrowserComponent( );
         for(int i=0;i<browser.getComponentCount();i++){
         	Component c = browser.getComponentAt(i);
-        	c.az().a(0, 0, 0, 0);
-    		c.az().b(0, 0, 0, 0);
+        	c.getStyle().setPadding(0, 0, 0, 0);
+    		c.getStyle().setMargin(0, 0, 0, 0);
         }
         
-        main.d(new Command("back") {
+        main.setBackCommand(new Command("back") {
 			@Override
             public void actionPerformed(com.codename1.ui.events.ActionEvent evt) {				
-				Display.getInstance().o();
+				Display.getInstance().exitApplication();
             }
         });
 
@@ -79,30 +83,30 @@ public class FutbolWidgetApp {
 				// URLs tagged with the banner marker are opened externally without the marker
 				if(uri.endsWith("bannerpmv1")){
 					Log.p("CUSTOM URL: "+uri.substring(0, uri.indexOf("bannerpmv1")));
-					browser.e_();
+					browser.stop();
 					Display.getInstance().execute(uri.substring(0, uri.indexOf("bannerpmv1")));
 				} else {
 			        if (Display.getInstance().getPlatformName().equals("and")) {
 			        	if (!isAllowedUrl(uri) || uri.endsWith(".mp4") || uri.endsWith(".ogg")) {
-			        		browser.e_();
+			        		browser.stop();
 							Display.getInstance().execute(uri);
 			        	} 
 	
 			        } else if (Display.getInstance().getPlatformName().equals("ios")) {
 			        	if (!isAllowedUrl(uri)) {
-			        		browser.e_();
+			        		browser.stop();
 							Display.getInstance().execute(uri);
 			        	} 
 			        } else {
 			        	if (!isAllowedUrl(uri)) {
-			        		browser.e_();
+			        		browser.stop();
 							Display.getInstance().execute(uri);
 			        	} 
 			        }
 				}
 			}
 		});
-        main.a(BorderLayout.CENTER, browser);
+        main.add(BorderLayout.CENTER, browser);
         String urlToOpen = "http://sports-widget.example/" + appQuery;
 		browser.setURL(urlToOpen);
         main.show();
@@ -110,6 +114,10 @@ public class FutbolWidgetApp {
         
     public void saveCurrentForm() {
         currentForm = Display.getInstance().getCurrent();
+    }
+
+    public void stop() {
+        saveCurrentForm();
     }
     
     public void destroy() {
